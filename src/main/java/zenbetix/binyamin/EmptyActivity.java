@@ -1,0 +1,70 @@
+package zenbetix.binyamin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import base.BaseActivity;
+
+import inflation.ContextWrapperHelper;
+import inflation.ViewFontHelper;
+
+import io.github.inflationx.calligraphy3.CalligraphyConfig;
+import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+
+import app.links.UrlHandler;
+
+/**
+ * Shows the "url" extra in a full-screen WebView with no toolbar. Back steps through page history
+ * before closing.
+ */
+public class EmptyActivity extends BaseActivity {
+
+    public Activity activity;
+    public WebView webView;
+    /**
+     * Static, so the last opened URL is shared by all instances and outlives the activity.
+     */
+    public static String url;
+
+    @Override
+    public void onBackPressed() {
+        if(this.webView.canGoBack()) {this.webView.goBack();}
+        else {this.finish();}
+    }
+
+    @Override
+    public void attachBaseContext(Context newBase) {
+        /* define the new base context                  */
+        Context context = ContextWrapperHelper.wrap(newBase);
+        /* and attach the base context in the activity  */
+        super.attachBaseContext(context);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_empty);
+        activity = this;
+        ViewFontHelper.Builder fontBuilder = ViewFontHelper.builder();
+        fontBuilder.addInterceptor(new CalligraphyInterceptor(
+                new CalligraphyConfig.Builder()
+                        .setDefaultFontPath("fonts/OpenSansHebrew-Regular.ttf")
+                        .setFontAttrId(R.attr.fontPath)
+                        .build()
+        ));
+        ViewFontHelper.init(fontBuilder.build());
+
+        EmptyActivity.url = activity.getIntent().getStringExtra("url");
+
+        this.webView = (WebView) findViewById(R.id.webView);
+        // Set up as in MainActivity, passing false where BrowserActivity passes true.
+        UrlHandler.setupWebView(this.webView, this.activity, false);
+        this.webView.loadUrl(EmptyActivity.url);
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+}
