@@ -7,10 +7,12 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 
-import l0.c_2;
-import l0.x_2;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
-public class d_2 implements e_2 {
+public class d_2 implements InputConnectionCompat.OnCommitContentListener {
 
     public final View a;
 
@@ -19,17 +21,17 @@ public class d_2 implements e_2 {
     }
 
     @Override
-    public boolean a(f_2 inputContentInfo, int flags, Bundle opts) {
+    public boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts) {
         if (Build.VERSION.SDK_INT >= 25) {
             if ((flags & 1) != 0) {
                 try {
-                    inputContentInfo.a.a();
+                    inputContentInfo.requestPermission();
                 } catch (Exception e) {
                     Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                     return false;
                 }
 
-                InputContentInfo inputContentInfoObject = (InputContentInfo) inputContentInfo.a.d();
+                InputContentInfo inputContentInfoObject = (InputContentInfo) inputContentInfo.unwrap();
 
                 if (opts == null) {
                     opts = new Bundle();
@@ -39,23 +41,23 @@ public class d_2 implements e_2 {
                 opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfoObject);
             }
         }
-        ClipData clip = new ClipData(inputContentInfo.a.c(),
-                new ClipData.Item(inputContentInfo.a.e()));
+        ClipData clip = new ClipData(inputContentInfo.getDescription(),
+                new ClipData.Item(inputContentInfo.getContentUri()));
 
-        c_2 payload;
+        ContentInfoCompat payload;
 
         if(Build.VERSION.SDK_INT >= 31) {
-            c_2.a_2 builder = new c_2.a_2(clip, 2);
-            builder.c(inputContentInfo.a.b());
-            builder.b(opts);
-            payload = builder.a();
+            ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, 2);
+            builder.setLinkUri(inputContentInfo.getLinkUri());
+            builder.setExtras(opts);
+            payload = builder.build();
         } else {
-            c_2.c_3 builder = new c_2.c_3(clip, 2);
-            builder.c(inputContentInfo.a.b());
-            builder.b(opts);
-            payload = builder.a();
+            ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, 2);
+            builder.setLinkUri(inputContentInfo.getLinkUri());
+            builder.setExtras(opts);
+            payload = builder.build();
         }
 
-        return x_2.v(a, payload) == null;
+        return ViewCompat.performReceiveContent(a, payload) == null;
     }
 }

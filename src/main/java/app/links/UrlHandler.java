@@ -315,13 +315,13 @@ public class UrlHandler {
 
     public static class EventLoadTask extends AsyncTask<String, Void, JSONObject> {
         public Activity activity;
-        public ProgressOverlay progressDialog;
+        public LoadingIndicator progressDialog;
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
             // Create Show ProgressBar
-            progressDialog = new ProgressOverlay(activity,"טוען את פרטי האירוע...");
+            progressDialog = new LoadingIndicator(activity,"טוען את פרטי האירוע...");
             RelativeLayout layout = (RelativeLayout) activity.findViewById(R.id.content_article);
 
             layout.addView(progressDialog.view);
@@ -349,7 +349,7 @@ public class UrlHandler {
         @Override
         public void onPostExecute(JSONObject result) {
             // Create Hide ProgressBar
-            progressDialog.setHidden(true);
+            progressDialog.hide(true);
             // dismiss the dialog once done
             try {
                 JSONObject item = result.getJSONObject("item");
@@ -417,7 +417,7 @@ public class UrlHandler {
                     int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS=224;
                     String[] PERMISSIONS_REQUIRED = {Manifest.permission.CAMERA};
 
-                    b0.a_2.d(activity, PERMISSIONS_REQUIRED, REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
+                    androidx.core.app.ActivityCompat.requestPermissions(activity, PERMISSIONS_REQUIRED, REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
                     return false;
                 }
 
@@ -426,7 +426,7 @@ public class UrlHandler {
                     int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS=223;
                     String[] PERMISSIONS_REQUIRED = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-                    b0.a_2.d(activity, PERMISSIONS_REQUIRED, REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
+                    androidx.core.app.ActivityCompat.requestPermissions(activity, PERMISSIONS_REQUIRED, REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
                     return false;
                 }
 

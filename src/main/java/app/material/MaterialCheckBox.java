@@ -5,23 +5,21 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
-import colors.ThemeColors;
+import com.google.android.material.color.MaterialColors;
 
 import zenbetix.binyamin.R;
 
-import resources.ColorResources;
+import com.google.android.material.resources.MaterialResources;
 
-import styleable.Styleables;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import styling.StyledAttributes;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import themes.ThemeWrapper;
+import androidx.core.widget.CompoundButtonCompat;
 
-import widgetcompat.ButtonTints;
-
-public class MaterialCheckBox extends g_2 {
+public class MaterialCheckBox extends AppCompatCheckBox {
 
   /**
    * Row i pairs with colors[i] in getMaterialThemeColorsTintList. The rows are checked enabled,
@@ -50,18 +48,18 @@ public class MaterialCheckBox extends g_2 {
     if (materialThemeColorsTintList == null) {
       int[][] stateSets = MaterialCheckBox.h;
       int[] colors = new int[stateSets.length];
-      int colorControlActivated = ThemeColors.resolve(this, R.attr.colorControlActivated);
-      int colorSurface = ThemeColors.resolve(this, R.attr.colorSurface);
-      int colorOnSurface = ThemeColors.resolve(this, R.attr.colorOnSurface);
+      int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+      int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
+      int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
 
       // Checked enabled.
-      colors[0] = ThemeColors.blend(colorSurface, colorControlActivated, 1f);
+      colors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1f);
       // Unchecked enabled.
-      colors[1] = ThemeColors.blend(colorSurface, colorOnSurface, 0.54f);
+      colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54f);
       // Checked disabled.
-      colors[2] = ThemeColors.blend(colorSurface, colorOnSurface, 0.38f);
+      colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
       // Unchecked disabled.
-      colors[3] = ThemeColors.blend(colorSurface, colorOnSurface, 0.38f);
+      colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
 
       // Both disabled rows get the same color, so a disabled box looks the same checked or
       // unchecked.
@@ -75,7 +73,7 @@ public class MaterialCheckBox extends g_2 {
     super.onAttachedToWindow();
     // Reapplies only when no tint is set. A tint from attributes or code therefore keeps priority
     // over the material colors.
-    if (useMaterialThemeColors && ButtonTints.getTint(this) == null) {
+    if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
       setUseMaterialThemeColors(true);
     }
   }
@@ -83,17 +81,17 @@ public class MaterialCheckBox extends g_2 {
   public MaterialCheckBox(Context context, AttributeSet attrs) {
     // The context is wrapped before super. Attributes are then read from getContext(), the wrapped
     // context, rather than the argument.
-    super(ThemeWrapper.wrap(context, attrs, R.attr.checkboxStyle,
+    super(MaterialThemeOverlay.wrap(context, attrs, R.attr.checkboxStyle,
         R.style.Widget_MaterialComponents_CompoundButton_CheckBox), attrs, R.attr.checkboxStyle);
     Context context2 = getContext();
 
-    TypedArray attributes = StyledAttributes.obtain(context2, attrs, Styleables.checkBox, R.attr.checkboxStyle,
+    TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context2, attrs, R.styleable.MaterialCheckBox, R.attr.checkboxStyle,
         R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
 
     // Index 0 is read as a tint and index 1 as the flag, following the order of
-    // Styleables.checkBox.
+    // R.styleable.MaterialCheckBox.
     if (attributes.hasValue(0)) {
-      ButtonTints.setTint(this, ColorResources.getColorStateList(context2, attributes, 0));
+      CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context2, attributes, 0));
     }
     // The flag is only stored here. The tint itself is applied in onAttachedToWindow.
     useMaterialThemeColors = attributes.getBoolean(1, false);
@@ -103,6 +101,6 @@ public class MaterialCheckBox extends g_2 {
   public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
     this.useMaterialThemeColors = useMaterialThemeColors;
     // Turning the flag off clears the tint, including one that came from attributes.
-    ButtonTints.setTint(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
+    CompoundButtonCompat.setButtonTintList(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
   }
 }

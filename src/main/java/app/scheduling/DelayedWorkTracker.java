@@ -3,18 +3,20 @@ package app.scheduling;
 import java.util.HashMap;
 import java.util.Map;
 
-import l1.i_2;
+import androidx.work.Logger;
+import androidx.work.RunnableScheduler;
+import androidx.work.impl.background.greedy.GreedyScheduler;
 
 public class DelayedWorkTracker {
-    public static final String d = i_2.e("DelayedWorkTracker");
+    public static final String d = Logger.tagWithPrefix("DelayedWorkTracker");
 
-    public final c_2 a;
+    public final GreedyScheduler a;
 
-    public final s5.c_2 b;
+    public final RunnableScheduler b;
 
     public final Map<String, Runnable> c;
 
-    public DelayedWorkTracker(c_2 scheduler, s5.c_2 timer) {
+    public DelayedWorkTracker(GreedyScheduler scheduler, RunnableScheduler timer) {
         this.a = scheduler;
         this.b = timer;
         c = new HashMap<>();

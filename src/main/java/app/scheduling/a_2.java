@@ -1,21 +1,20 @@
 package app.scheduling;
 
-import l1.i_2;
-
-import u1.o_2;
+import androidx.work.Logger;
+import androidx.work.impl.model.WorkSpec;
 
 public class a_2 implements Runnable {
     public final DelayedWorkTracker c;
-    public final o_2 b;
+    public final WorkSpec b;
 
-    public a_2(DelayedWorkTracker tracker, o_2 workSpec) {
+    public a_2(DelayedWorkTracker tracker, WorkSpec workSpec) {
         this.c = tracker;
         this.b = workSpec;
     }
 
     @Override
     public void run() {
-        i_2.c().a(DelayedWorkTracker.d, String.format("Scheduling work %s", b.a));
-        c.a.d(b);
+        Logger.get().debug(DelayedWorkTracker.d, String.format("Scheduling work %s", b.id));
+        c.a.schedule(b);
     }
 }

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import inflation.ContextWrapperHelper;
-import inflation.ViewFontHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import io.github.inflationx.viewpump.ViewPump;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -28,7 +28,7 @@ import app.links.UrlHandler;
  * Shows the "url" extra in a WebView, posting "postData" when present. The toolbar back button and
  * the title both step back.
  */
-public class BrowserActivity extends BaseActivity {
+public class BrowserActivity extends AppCompatActivity {
     public Activity activity;
     public WebView webView;
     public Toolbar toolbar;
@@ -36,7 +36,7 @@ public class BrowserActivity extends BaseActivity {
     @Override
     public void attachBaseContext(Context newBase) {
         /* define the new base context                  */
-        Context context = ContextWrapperHelper.wrap(newBase);
+        Context context = ViewPumpContextWrapper.wrap(newBase);
         /* and attach the base context in the activity  */
         super.attachBaseContext(context);
     }
@@ -86,14 +86,14 @@ public class BrowserActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
         activity = this;
-        ViewFontHelper.Builder fontBuilder = ViewFontHelper.builder();
+        ViewPump.Builder fontBuilder = ViewPump.builder();
         fontBuilder.addInterceptor(new CalligraphyInterceptor(
                 new CalligraphyConfig.Builder()
                         .setDefaultFontPath("fonts/OpenSansHebrew-Regular.ttf")
                         .setFontAttrId(R.attr.fontPath)
                         .build()
         ));
-        ViewFontHelper.init(fontBuilder.build());
+        ViewPump.init(fontBuilder.build());
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         LayoutInflater inflater = getLayoutInflater();
         // Inflated without a parent and added to the toolbar. Title and back are then looked up

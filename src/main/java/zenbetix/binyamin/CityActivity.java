@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import inflation.ContextWrapperHelper;
-import inflation.ViewFontHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import io.github.inflationx.viewpump.ViewPump;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Loads the city list from the server and filters it by text. A tap is handled by
  * CityClickListener.
  */
-public class CityActivity extends BaseActivity {
+public class CityActivity extends AppCompatActivity {
     public String baseUrl;
     public com.google.android.material.datepicker.c_2 httpClient;
     public ListView cityList;
@@ -59,7 +59,7 @@ public class CityActivity extends BaseActivity {
     @Override
     public void attachBaseContext(Context newBase) {
         /* define the new base context                  */
-        Context context = ContextWrapperHelper.wrap(newBase);
+        Context context = ViewPumpContextWrapper.wrap(newBase);
         /* and attach the base context in the activity  */
         super.attachBaseContext(context);
     }
@@ -67,14 +67,14 @@ public class CityActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewFontHelper.Builder fontBuilder = ViewFontHelper.builder();
+        ViewPump.Builder fontBuilder = ViewPump.builder();
         fontBuilder.addInterceptor(new CalligraphyInterceptor(
                 new CalligraphyConfig.Builder()
                         .setDefaultFontPath("fonts/OpenSansHebrew-Regular.ttf")
                         .setFontAttrId(R.attr.fontPath)
                         .build()
         ));
-        ViewFontHelper.init(fontBuilder.build());
+        ViewPump.init(fontBuilder.build());
         setContentView(R.layout.activity_city);
         Intent intent = getIntent();
         this.fieldName = intent.getStringExtra("field");

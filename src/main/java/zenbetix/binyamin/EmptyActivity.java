@@ -5,10 +5,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import inflation.ContextWrapperHelper;
-import inflation.ViewFontHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import io.github.inflationx.viewpump.ViewPump;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -19,7 +19,7 @@ import app.links.UrlHandler;
  * Shows the "url" extra in a full-screen WebView with no toolbar. Back steps through page history
  * before closing.
  */
-public class EmptyActivity extends BaseActivity {
+public class EmptyActivity extends AppCompatActivity {
 
     public Activity activity;
     public WebView webView;
@@ -37,7 +37,7 @@ public class EmptyActivity extends BaseActivity {
     @Override
     public void attachBaseContext(Context newBase) {
         /* define the new base context                  */
-        Context context = ContextWrapperHelper.wrap(newBase);
+        Context context = ViewPumpContextWrapper.wrap(newBase);
         /* and attach the base context in the activity  */
         super.attachBaseContext(context);
     }
@@ -47,14 +47,14 @@ public class EmptyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_empty);
         activity = this;
-        ViewFontHelper.Builder fontBuilder = ViewFontHelper.builder();
+        ViewPump.Builder fontBuilder = ViewPump.builder();
         fontBuilder.addInterceptor(new CalligraphyInterceptor(
                 new CalligraphyConfig.Builder()
                         .setDefaultFontPath("fonts/OpenSansHebrew-Regular.ttf")
                         .setFontAttrId(R.attr.fontPath)
                         .build()
         ));
-        ViewFontHelper.init(fontBuilder.build());
+        ViewPump.init(fontBuilder.build());
 
         EmptyActivity.url = activity.getIntent().getStringExtra("url");
 

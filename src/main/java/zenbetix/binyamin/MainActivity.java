@@ -9,17 +9,17 @@ import android.os.Handler;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import inflation.ContextWrapperHelper;
-import inflation.ViewFontHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import io.github.inflationx.viewpump.ViewPump;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 
 import app.links.UrlHandler;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends AppCompatActivity {
     public boolean exitPending = false;
     public Activity activity;
     public WebView webView;
@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void attachBaseContext(Context newBase) {
         /* define the new base context                  */
-        Context context = ContextWrapperHelper.wrap(newBase);
+        Context context = ViewPumpContextWrapper.wrap(newBase);
         /* and attach the base context in the activity  */
         super.attachBaseContext(context);
     }
@@ -64,14 +64,14 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         MainActivity.baseUrl = "https://regional-portal.example/";
         activity = this;
-        ViewFontHelper.Builder fontBuilder = ViewFontHelper.builder();
+        ViewPump.Builder fontBuilder = ViewPump.builder();
         fontBuilder.addInterceptor(new CalligraphyInterceptor(
                 new CalligraphyConfig.Builder()
                         .setDefaultFontPath("fonts/OpenSansHebrew-Regular.ttf")
                         .setFontAttrId(R.attr.fontPath)
                         .build()
         ));
-        ViewFontHelper.init(fontBuilder.build());
+        ViewPump.init(fontBuilder.build());
         SharedPreferences prefs = UrlHandler.getPrefs(activity);
         Intent intent = activity.getIntent();
 

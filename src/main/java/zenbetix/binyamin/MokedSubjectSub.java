@@ -15,11 +15,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.links.LoadingIndicator;
-import links.SubjectAdapter;
+import app.links.CityAdapter;
 import links.SubjectClickListener;
 import app.links.UrlHandler;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -27,8 +27,8 @@ import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import fonts.ContextWrapperHelper;
-import fonts.ViewFontHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import io.github.inflationx.viewpump.ViewPump;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Lists subjects fetched from the server and filters them by name as the user types. The lists are
  * static, so they are shared by every instance and outlive this activity.
  */
-public class MokedSubjectSub extends BaseActivity {
+public class MokedSubjectSub extends AppCompatActivity {
     public static Activity activity;
     public com.google.android.material.datepicker.c_2 jsonParser;
     public LoadingIndicator progress;
@@ -60,7 +60,7 @@ public class MokedSubjectSub extends BaseActivity {
      */
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ContextWrapperHelper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -69,13 +69,13 @@ public class MokedSubjectSub extends BaseActivity {
 
         // The font config is installed before setContentView so that this layout's views get the
         // default font.
-        ViewFontHelper.Builder builder = ViewFontHelper.newBuilder();
+        ViewPump.Builder builder = ViewPump.builder();
         builder.addInterceptor(new CalligraphyInterceptor(
                 new CalligraphyConfig.Builder()
                         .setDefaultFontPath("fonts/OpenSansHebrew-Regular.ttf")
                         .setFontAttrId(R.attr.fontPath)
                         .build()));
-        ViewFontHelper.setConfig(builder.build());
+        ViewPump.init(builder.build());
 
         setContentView(R.layout.activity_city);
         getIntent().getStringExtra("field");
@@ -153,7 +153,7 @@ public class MokedSubjectSub extends BaseActivity {
         // Prefs are taken through the static activity, meaning the most recently created instance.
         SharedPreferences prefs =  UrlHandler.getPrefs(activity);
         sub.listView = (ListView) sub.findViewById(R.id.listView1);
-        sub.listView.setAdapter(new SubjectAdapter(activity,subjects));
+        sub.listView.setAdapter(new CityAdapter(activity,subjects));
         sub.listView.setOnItemClickListener(new SubjectClickListener(sub,prefs,subjects));
 
     }
@@ -201,7 +201,7 @@ public class MokedSubjectSub extends BaseActivity {
         }
         @Override
         public void onPostExecute(JSONObject[] subjects) {
-            progress.setVisible(true);
+            progress.hide(true);
             // When the result is null, the list on screen is left as it was.
             if (subjects!= null) {
                 showSubjects(MokedSubjectSub.this, subjects);

@@ -14,38 +14,38 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.links.UrlHandler;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 
-import fonts.ContextWrapperHelper;
-import fonts.ViewFontHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import io.github.inflationx.viewpump.ViewPump;
 
 /**
  * Report form for contact details. Fields are prefilled from saved prefs and checked on submit. On
  * success the details are saved and MokedActivity is opened.
  */
-public class MokedUserActivity extends BaseActivity {
+public class MokedUserActivity extends AppCompatActivity {
     public static final int DEFAULT_CODE = 0;
     public Activity activity;
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ContextWrapperHelper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_moked_user);
 
-        ViewFontHelper.Builder builder = ViewFontHelper.newBuilder();
+        ViewPump.Builder builder = ViewPump.builder();
         builder.addInterceptor(new CalligraphyInterceptor(
                 new CalligraphyConfig.Builder()
                         .setDefaultFontPath("fonts/OpenSansHebrew-Regular.ttf")
                         .setFontAttrId(R.attr.fontPath)
                         .build()));
-        ViewFontHelper.setConfig(builder.build());
+        ViewPump.init(builder.build());
 
 
         Toolbar toolbar = findViewById(R.id.toolbar);

@@ -18,19 +18,19 @@ import app.links.UrlHandler;
 
 import com.onesignal.a3_2;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 
-import fonts.ContextWrapperHelper;
-import fonts.ViewFontHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import io.github.inflationx.viewpump.ViewPump;
 
 /**
  * Edits the saved personal details. It has no identity number, home or street fields, and it stays
  * on none of the report flow.
  */
-public class SettingsActivity extends BaseActivity {
+public class SettingsActivity extends AppCompatActivity {
 
     public static final int DEFAULT_CODE = 0;
     public Activity activity;
@@ -38,20 +38,20 @@ public class SettingsActivity extends BaseActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ContextWrapperHelper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        ViewFontHelper.Builder builder = ViewFontHelper.newBuilder();
+        ViewPump.Builder builder = ViewPump.builder();
         builder.addInterceptor(new CalligraphyInterceptor(
                 new CalligraphyConfig.Builder()
                         .setDefaultFontPath("fonts/OpenSansHebrew-Regular.ttf")
                         .setFontAttrId(R.attr.fontPath)
                         .build()));
-        ViewFontHelper.setConfig(builder.build());
+        ViewPump.init(builder.build());
 
 
         Toolbar toolbar = findViewById(R.id.toolbar);

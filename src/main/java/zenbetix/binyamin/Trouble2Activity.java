@@ -28,7 +28,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import g.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -47,23 +47,23 @@ import java.net.URL;
 import java.util.List;
 import java.util.Locale;
 
-import app.links.LoadingDialog;
+import app.links.LoadingIndicator;
 import app.links.UrlHandler;
 
-import n6.FontContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import n6.FontConfig;
+import io.github.inflationx.viewpump.ViewPump;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b0.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
-public class Trouble2Activity extends BaseActivity implements LocationListener {
+public class Trouble2Activity extends AppCompatActivity implements LocationListener {
 
     public static Activity activity;
 
-    public LoadingDialog loadingDialog;
+    public LoadingIndicator loadingDialog;
 
     public static String address = "";
     public Location location;
@@ -77,17 +77,17 @@ public class Trouble2Activity extends BaseActivity implements LocationListener {
 
         activity = this;
 
-        loadingDialog = new LoadingDialog(this, "שולח אות מצוקה...");
+        loadingDialog = new LoadingIndicator(this, "שולח אות מצוקה...");
         ((RelativeLayout) findViewById(R.id.container)).addView(loadingDialog.view);
         loadingDialog.setVisible(false);
 
-        FontConfig.Builder fontBuilder = FontConfig.builder();
+        ViewPump.Builder fontBuilder = ViewPump.builder();
         fontBuilder.addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/OpenSansHebrew-Regular.ttf")
                 .setFontAttrId(R.attr.fontPath)
                 .build()
         ));
-        FontConfig.init(fontBuilder.build());
+        ViewPump.init(fontBuilder.build());
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         View v = getLayoutInflater().inflate(R.layout.top_bar2, null);
@@ -142,7 +142,7 @@ public class Trouble2Activity extends BaseActivity implements LocationListener {
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(FontContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override
@@ -201,7 +201,7 @@ public class Trouble2Activity extends BaseActivity implements LocationListener {
 
 
             if(Build.VERSION.SDK_INT>=23 && getApplicationContext().checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) !=  PackageManager.PERMISSION_GRANTED){
-                PermissionHelper.request(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 255);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 255);
                 loc = null;
             }else {
 
@@ -307,7 +307,7 @@ public class Trouble2Activity extends BaseActivity implements LocationListener {
 
         if (requestCode==99){
             fetchLocation();
-        }else if (resultCode==355){
+        }else if (requestCode==355){
             if (resultCode == RESULT_OK) {
                 AlertDialog.Builder alert2 = new AlertDialog.Builder(activity);
                 alert2.setTitle("אות המצוקה נשלח בהצלחה!");
@@ -359,7 +359,7 @@ public class Trouble2Activity extends BaseActivity implements LocationListener {
             URL url;
             String jsonStr = "{\"longUrl\": \"" + ((String[])param)[0] + "\"}";
             try {
-                url = new URL("");
+                url = new URL(UrlHandler.getPrefs(activity).getString("shortener_url", ""));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(40000);
                 conn.setConnectTimeout(40000);

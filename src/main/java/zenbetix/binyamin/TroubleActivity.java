@@ -13,18 +13,18 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import g.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 
 import app.links.UrlHandler;
 
-import n6.FontContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import n6.FontConfig;
+import io.github.inflationx.viewpump.ViewPump;
 
-public class TroubleActivity extends BaseActivity {
+public class TroubleActivity extends AppCompatActivity {
 
     public static Activity activity;
 
@@ -35,13 +35,13 @@ public class TroubleActivity extends BaseActivity {
 
         activity = this;
 
-        FontConfig.Builder fontBuilder = FontConfig.builder();
+        ViewPump.Builder fontBuilder = ViewPump.builder();
         fontBuilder.addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/OpenSansHebrew-Regular.ttf")
                 .setFontAttrId(R.attr.fontPath)
                 .build()
         ));
-        FontConfig.init(fontBuilder.build());
+        ViewPump.init(fontBuilder.build());
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         View v = getLayoutInflater().inflate(R.layout.top_bar2, null);
@@ -130,7 +130,7 @@ public class TroubleActivity extends BaseActivity {
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(FontContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
 }

@@ -30,15 +30,15 @@ import io.github.inflationx.viewpump.ViewPump;
 
 import java.util.HashMap;
 
-import app.links.Loader;
+import app.links.LoadingIndicator;
 import app.links.UrlHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserareaActivity extends g.h_2{
+public class UserareaActivity extends androidx.appcompat.app.AppCompatActivity{
 
-    public Loader loader;
+    public LoadingIndicator loader;
     public Activity activity;
     public String apiUrl;
     public static final int NO_STATUS = 0;
@@ -79,7 +79,7 @@ public class UserareaActivity extends g.h_2{
         });
 
         activity = UserareaActivity.this;
-        loader = new Loader(UserareaActivity.this,"טוען...");
+        loader = new LoadingIndicator(UserareaActivity.this,"טוען...");
         RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
         container.addView(loader.view);
 
@@ -159,9 +159,7 @@ public class UserareaActivity extends g.h_2{
             @Override
             public void onOtpCompleted(String otp) {
                 SharedPreferences prefs = UrlHandler.getPrefs(activity);
-                // The cellphone sent here is read from prefs, not from the input field, so a code
-                // typed before any login was stored goes out with an empty cellphone.
-                new LoginTask().execute(new String[]{prefs.getString("userarea_cellphone",""),otp});
+                new LoginTask().execute(new String[]{cellphoneEditText.getText().toString(),otp});
             }
         });
     }

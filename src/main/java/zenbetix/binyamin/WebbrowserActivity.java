@@ -12,25 +12,25 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import g.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import app.links.Loader;
+import app.links.LoadingIndicator;
 import app.links.RefreshListener;
-import app.links.RefreshWebViewClient;
+import app.links.BrowserClient;
 import app.links.TitleChromeClient;
 
 /**
  * Hosts a single WebView that loads the "url" intent extra, with back, forward and close controls
  * in the toolbar.
  */
-public class WebbrowserActivity extends h_2 {
+public class WebbrowserActivity extends AppCompatActivity {
 
-    public Loader loader;
+    public LoadingIndicator loader;
     public View toolbarView;
     public Activity activity;
     public WebView webView;
@@ -86,7 +86,7 @@ public class WebbrowserActivity extends h_2 {
         String url = intent.getStringExtra("url");
 
         activity = WebbrowserActivity.this;
-        loader = new Loader(WebbrowserActivity.this,"טוען...");
+        loader = new LoadingIndicator(WebbrowserActivity.this,"טוען...");
         RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
         container.addView(loader.view);
 
@@ -105,7 +105,7 @@ public class WebbrowserActivity extends h_2 {
 
         // The swipe layout is passed to the client, presumably so it can end the refresh indicator
         // when a page finishes loading.
-        webView.setWebViewClient(new RefreshWebViewClient(this,swipeRefreshLayout));
+        webView.setWebViewClient(new BrowserClient(this,swipeRefreshLayout));
 
         // A missing "url" extra gives null here, and what loads then is left to WebView.
         webView.loadUrl(url);

@@ -1,0 +1,12 @@
+// Stand-in for the Play Services host that app/telemetry runs on (not served by the registries
+// reached here, and a host is not rebuilt): a message 4 posted to the manager's handler builds the
+// client through the API's builder, connects it to a local service binder, runs the call, which
+// records the TelemetryData on that service, and completes the call's result.
+package featuresets;
+
+import features.ApiFeature;
+
+public class TelemetryFeatures {
+    public static final ApiFeature telemetryFeature = new ApiFeature("CLIENT_TELEMETRY", 1);
+    public static final ApiFeature[] features = new ApiFeature[]{telemetryFeature};
+}
