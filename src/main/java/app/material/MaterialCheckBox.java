@@ -88,13 +88,12 @@ public class MaterialCheckBox extends AppCompatCheckBox {
     TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context2, attrs, R.styleable.MaterialCheckBox, R.attr.checkboxStyle,
         R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
 
-    // Index 0 is read as a tint and index 1 as the flag, following the order of
-    // R.styleable.MaterialCheckBox.
-    if (attributes.hasValue(0)) {
-      CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context2, attributes, 0));
+    // The tint and the flag are read at their indices in R.styleable.MaterialCheckBox.
+    if (attributes.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+      CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context2, attributes, R.styleable.MaterialCheckBox_buttonTint));
     }
     // The flag is only stored here. The tint itself is applied in onAttachedToWindow.
-    useMaterialThemeColors = attributes.getBoolean(1, false);
+    useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
     attributes.recycle();
   }
 

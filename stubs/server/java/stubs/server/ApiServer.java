@@ -62,7 +62,10 @@ public final class ApiServer {
                     if (!url.getHost().endsWith(".example")) {
                         throw new IOException("no network here for " + url.getHost());
                     }
-                    return new URL("http", "127.0.0.1", port, url.getFile()).openConnection();
+                    URLConnection connection = new URL("http", "127.0.0.1", port, url.getFile()).openConnection();
+                    // Android's HttpURLConnection lets a POST write its body without setDoOutput(true).
+                    connection.setDoOutput(true);
+                    return connection;
                 }
             });
         }

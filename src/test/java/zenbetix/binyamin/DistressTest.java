@@ -1,0 +1,84 @@
+package zenbetix.binyamin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 17: the distress alert. */
+@RunWith(RobolectricTestRunner.class)
+public class DistressTest extends AppTestSupport {
+
+    private static void telephony(boolean present) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, present);
+    }
+
+    private static LocationManager locations(boolean enabled) {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, enabled);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, enabled);
+        return locations;
+    }
+
+    private static String dialogTitle() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString();
+    }
+
+    @Test
+    public void alertSendsTheLocationLinkBySmsToTheSavedContactsAndReportsTheResult() {
+        prefs().edit().putString("fname", "דנה").putString("lname", "כהן").putString("phone", "0501234567")
+                .putString("etContactPhone1", "0527654321").putString("etContactPhone3", "0541111111").commit();
+        telephony(true);
+        Trouble2Activity alert = open(Trouble2Activity.class);
+        assertEquals(255, shadowOf(alert).getLastRequestedPermission().requestCode);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = locations(true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.95);
+        here.setLongitude(35.25);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        alert.onRequestPermissionsResult(255, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        settle();
+
+        click(alert, R.id.alert);
+        ShadowActivity.IntentForResult sms = shadowOf(alert).getNextStartedActivityForResult();
+        assertEquals(355, sms.requestCode);
+        assertEquals("smsto:0527654321,0541111111", sms.intent.getDataString());
+        assertEquals("דנה כהן נמצא במצוקה במקוםלא ידוע. פרטים נוספים: https://short.example/s/1", sms.intent.getStringExtra("sms_body"));
+
+        shadowOf(alert).receiveResult(sms.intent, Activity.RESULT_OK, null);
+        assertEquals("אות המצוקה נשלח בהצלחה!", dialogTitle());
+        shadowOf(alert).receiveResult(sms.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("אות המצוקה לא נשלח", dialogTitle());
+    }
+
+    @Test
+    public void withoutLocationServicesItAsksToTurnThemOnAndWithoutSmsTheButtonExplains() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        telephony(false);
+        locations(false);
+        Trouble2Activity alert = open(Trouble2Activity.class);
+        assertEquals("לא ניתן לאתר את מיקומך", dialogTitle());
+        click(alert, R.id.alert);
+        assertEquals("לא ניתן לשלוח SMS ממכשיר זה, ולכן לחצן המצוקה אינו פעיל", ShadowToast.getTextOfLatestToast());
+    }
+}
