@@ -12,8 +12,11 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import java.text.SimpleDateFormat;
+import java.util.HashMap;
 
 import app.links.UrlHandler;
+
+import com.google.android.material.datepicker.c_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,5 +145,15 @@ public class LinkRoutingTest extends AppTestSupport {
         settle();
         assertEquals(null, next(main));
         assertEquals("לא ניתן לשמור את האירוע ללוח השנה שלך", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void httpClientPostsFormsAndGivesAnEmptyObjectOnAnyFailure() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("cellphone", "0501234567");
+        c_2 http = new c_2();
+        assertEquals(1, http.a("https://service.example/api/profile.php", "POST", params).optInt("status"));
+        assertEquals(0, http.a("https://service.example/api/missing.php", "GET", params).length());
+        assertEquals(0, http.a("https://unreachable.invalid/api/profile.php", "GET", params).length());
     }
 }
