@@ -158,7 +158,6 @@ public class UserareaActivity extends androidx.appcompat.app.AppCompatActivity{
         otpView.setOtpCompletionListener(new OnOtpCompletionListener() {
             @Override
             public void onOtpCompleted(String otp) {
-                SharedPreferences prefs = UrlHandler.getPrefs(activity);
                 new LoginTask().execute(new String[]{cellphoneEditText.getText().toString(),otp});
             }
         });
