@@ -3,6 +3,7 @@ package app.links;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.MailTo;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -68,6 +69,15 @@ public class BrowserClient extends WebViewClient {
             }
             return true;
 
+        } else if (url.contains("?blank=1")) {
+            Uri uri = Uri.parse(url);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
+            intent.setData(uri);
+            activity.activity.startActivity(intent);
+            return true;
         } else if (url.contains("?blank=")) {
 
             Uri uri = Uri.parse(url);
@@ -77,15 +87,6 @@ public class BrowserClient extends WebViewClient {
             intent.setComponent(null);
             intent.setSelector(null);
             intent.setData(Uri.parse(blankUrl));
-            activity.activity.startActivity(intent);
-            return true;
-        } else if (url.contains("?blank=1")) {
-            Uri uri = Uri.parse(url);
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.addCategory(Intent.CATEGORY_BROWSABLE);
-            intent.setComponent(null);
-            intent.setSelector(null);
-            intent.setData(uri);
             activity.activity.startActivity(intent);
             return true;
             } else if (url.contains("waze://")) {
@@ -105,8 +106,8 @@ public class BrowserClient extends WebViewClient {
                }
         }else if (url.startsWith("mailto:")) {
                Uri uri = Uri.parse(url);
-               String subject = uri.getQueryParameter("subject");
-               String body = uri.getQueryParameter("body");
+               String subject = MailTo.parse(url).getSubject();
+               String body = MailTo.parse(url).getBody();
                Intent intent = new Intent(Intent.ACTION_SENDTO);// it's not ACTION_SEND
                intent.setType("text/plain");
                if (subject != null && !subject.equals("")) {

@@ -28,7 +28,7 @@ public class SplashActivity extends AppCompatActivity {
         if (data != null) {
             System.out.println("path: "+data.getPath());
             // Overloading DLink when needed
-            if (data.getPath().contains("?url=")) {
+            if (data.toString().contains("?url=")) {
                 Intent intent = new Intent(this, MainActivity.class);
                 url = data.getQueryParameter("url");
                 intent.putExtra("link", url);

@@ -404,7 +404,7 @@ public class Trouble2Activity extends AppCompatActivity implements LocationListe
         public void onPostExecute(Object result) {
 
 
-            loadingDialog.setVisible(true);
+            loadingDialog.hide(true);
 
             SharedPreferences sp = UrlHandler.getPrefs(activity);
 

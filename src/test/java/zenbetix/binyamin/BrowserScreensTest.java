@@ -145,6 +145,13 @@ public class BrowserScreensTest extends AppTestSupport {
         assertEquals(Intent.ACTION_DIAL, next(browser).getAction());
         web.getWebViewClient().shouldOverrideUrlLoading(view, "https://regional-portal.example/?blank=https://other.example/b");
         assertEquals("https://other.example/b", next(browser).getDataString());
+        web.getWebViewClient().shouldOverrideUrlLoading(view, PAGE + "?blank=1");
+        assertEquals(PAGE + "?blank=1", next(browser).getDataString());
+        web.getWebViewClient().shouldOverrideUrlLoading(view, "mailto:moked@service.example?subject=%D7%9E%D7%A4%D7%92%D7%A2&body=%D7%A9%D7%9C%D7%95%D7%9D");
+        Intent mail = next(browser).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("מפגע", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("שלום", mail.getStringExtra(Intent.EXTRA_TEXT));
         web.getWebViewClient().shouldOverrideUrlLoading(view, "whatsapp:%D7%A9%D7%9C%D7%95%D7%9D:42");
         Intent share = next(browser).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("שלום http://www.articles-site.example/articles/42/", share.getStringExtra(Intent.EXTRA_TEXT));

@@ -1,6 +1,7 @@
 package zenbetix.binyamin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -63,6 +64,7 @@ public class DistressTest extends AppTestSupport {
         ShadowActivity.IntentForResult sms = shadowOf(alert).getNextStartedActivityForResult();
         assertEquals(355, sms.requestCode);
         assertEquals("smsto:0527654321,0541111111", sms.intent.getDataString());
+        assertFalse(shown(alert.loadingDialog.view));
         assertEquals("דנה כהן נמצא במצוקה במקוםלא ידוע. פרטים נוספים: https://short.example/s/1", sms.intent.getStringExtra("sms_body"));
 
         shadowOf(alert).receiveResult(sms.intent, Activity.RESULT_OK, null);

@@ -31,6 +31,10 @@ public class LaunchTest extends AppTestSupport {
     public void splashForwardsPortalLinksInTheirThreeForms() {
         Intent view = new Intent(Intent.ACTION_VIEW);
         assertEquals("", forwardedLink(view.setData(Uri.parse("https://regional-portal.example/"))));
+        assertEquals("https://regional-portal.example/news/5", forwardedLink(view.setData(
+                Uri.parse("https://regional-portal.example/?url=https%3A%2F%2Fregional-portal.example%2Fnews%2F5"))));
+        assertEquals("https://regional-portal.example/events/3", forwardedLink(view.setData(
+                Uri.parse("https://regional-portal.example/app/?url=https://regional-portal.example/events/3"))));
         assertEquals("https:/regional-portal.example/news/5?a=b&app=1",
                 forwardedLink(view.setData(Uri.parse("https://regional-portal.example/news/5?a=b"))));
         assertEquals("https:/regional-portal.example/news/?app=1",
