@@ -138,12 +138,12 @@ public class BrowserClient extends WebViewClient {
         } else if (url.startsWith("blank:")) {
 
             // format: blank:<scheme>:<rest>, opened outside the app
-            String[] simpleUrl = url.split(":");
+            String[] simpleUrl = url.split(":", 2);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
-            intent.setData(Uri.parse(simpleUrl[1]+":"+simpleUrl[2]));
+            intent.setData(Uri.parse(simpleUrl[1]));
             activity.activity.startActivity(intent);
             return true;
 

@@ -277,10 +277,10 @@ public class UrlHandler {
             activity.startActivity(intent);
             return true;
         } else if(url.startsWith("blank:")){
-            String[] cur_url_part1 = url.split(":");
+            String[] cur_url_part1 = url.split(":", 2);
 
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(cur_url_part1[1]+":"+cur_url_part1[2]));
+            i.setData(Uri.parse(cur_url_part1[1]));
             activity.startActivity(i);
             return true;
         } else if(url.startsWith("geo:")){
@@ -403,7 +403,7 @@ public class UrlHandler {
         webView.getSettings().setAllowFileAccess(true);
 
         if (version >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setLayerType(webView.LAYER_TYPE_HARDWARE, null);
 
@@ -441,7 +441,7 @@ public class UrlHandler {
                     File photoFile = null;
                     try {
                         photoFile = createImageFile();
-                        captureIntent.putExtra("PhotoPath", imagePath);
+                        captureIntent.putExtra("PhotoPath", "file:" + photoFile.getAbsolutePath());
                     } catch (IOException ex) {
                         // Error occurred while creating the File
                         Log.e("ERR", "Image file creation failed", ex);

@@ -49,8 +49,8 @@ public class BrowserActivity extends AppCompatActivity {
 
             //Check if response is positive
             if (resultCode == Activity.RESULT_OK) {
-                // Only request code 1 with RESULT_OK can produce results. Any other result sends
-                // nothing to the callback.
+                // Only request code 1 with RESULT_OK can produce results. Any other result answers
+                // the callback with null, as a cancelled chooser does.
                 if (requestCode == 1) {
                     if (null == UrlHandler.filePathCallback) {
                         return;
@@ -69,7 +69,7 @@ public class BrowserActivity extends AppCompatActivity {
                     }
                 }
             }
-            if(results != null) {
+            if(UrlHandler.filePathCallback != null) {
                 UrlHandler.filePathCallback.onReceiveValue(results);
             }
             // Cleared after every handled result, so the same callback is never answered twice.

@@ -134,7 +134,7 @@ public class CityActivity extends AppCompatActivity {
                     filteredCities = new JSONObject[filteredList.size()];
                     filteredList.toArray(filteredCities);
                     showCities(CityActivity.this, filteredCities);
-                } else {
+                } else if (cities != null) {
                     showCities(CityActivity.this, cities);
                 }
                 return false;
@@ -176,9 +176,10 @@ public class CityActivity extends AppCompatActivity {
             // Check your log cat for JSON reponse
             Log.d("Create Response", json.toString());
 
-            // Reset before parsing. A missing "cities" array leaves null. A bad entry part-way
-            // leaves an array whose remaining slots are null.
-            cities = null;
+            // A local list, so that the search never reads one that is partly filled; onPostExecute
+            // keeps it. A missing "cities" array leaves null. A bad entry part-way leaves an array
+            // whose remaining slots are null.
+            JSONObject[] cities = null;
             try {
                 JSONArray jsonArray = json.getJSONArray("cities");
                 cities = new JSONObject[jsonArray.length()];
@@ -199,6 +200,7 @@ public class CityActivity extends AppCompatActivity {
             // The indicator hides even when loading failed. A null result leaves the list
             // unchanged.
             CityActivity.this.loadingIndicator.hide(true);
+            cities = json;
 
             if (json != null) {
                 CityActivity.this.showCities(CityActivity.this, json);

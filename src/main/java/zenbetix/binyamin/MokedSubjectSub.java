@@ -45,8 +45,8 @@ public class MokedSubjectSub extends AppCompatActivity {
     public String baseUrl;
     public ListView listView;
     /**
-     * Full list from the last fetch. It is null before the first fetch ends and is reset to null
-     * at the start of each fetch.
+     * Full list from the last fetch. It is null before the first fetch ends, and each fetch
+     * replaces it on the UI thread when it ends.
      */
     public static JSONObject[] subjects;
     /**
@@ -119,7 +119,8 @@ public class MokedSubjectSub extends AppCompatActivity {
                 // substring of "name". For example, typing "ab" keeps "cab" but not "AB".
                 if(!newText.equals("")){
                     ArrayList<JSONObject> arr = new ArrayList<JSONObject>();
-                    for(int i=0;i< subjects.length;i++){
+                    // the list may not be loaded yet
+                    for(int i=0;subjects != null && i< subjects.length;i++){
                         try {
                             if(subjects[i].getString("name").contains(newText)){
                                 arr.add((JSONObject) subjects[i]);
@@ -132,7 +133,7 @@ public class MokedSubjectSub extends AppCompatActivity {
                     arr.toArray(filteredSubjects);
                     showSubjects(MokedSubjectSub.this, filteredSubjects);
                 }
-                else{
+                else if (subjects != null) {
                     showSubjects(MokedSubjectSub.this, subjects);
                 }
 
@@ -179,8 +180,9 @@ public class MokedSubjectSub extends AppCompatActivity {
 
             // Check your log cat for JSON response
             Log.d("Create Response", json.toString());
-            // Cleared first so that a missing "subjects" key ends up returning null.
-            subjects = null;
+            // A local list, so that the search never reads one that is partly filled. Cleared first
+            // so that a missing "subjects" key ends up returning null.
+            JSONObject[] subjects = null;
             try {
                 JSONArray jsonarray = json.getJSONArray("subjects");
                 int numOfSubjects = jsonarray.length();
@@ -202,6 +204,7 @@ public class MokedSubjectSub extends AppCompatActivity {
         @Override
         public void onPostExecute(JSONObject[] subjects) {
             progress.hide(true);
+            MokedSubjectSub.subjects = subjects;
             // When the result is null, the list on screen is left as it was.
             if (subjects!= null) {
                 showSubjects(MokedSubjectSub.this, subjects);

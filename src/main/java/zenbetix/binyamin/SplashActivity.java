@@ -43,11 +43,12 @@ public class SplashActivity extends AppCompatActivity {
             else {
                 // Any other deep link is passed on whole, with app=1 added to its query. For
                 // example, "?a=b" becomes "?a=b&app=1", and a URI with no query gets "/?app=1".
+                // A doubled slash becomes one, except the "//" after the scheme's colon.
                 url = data.toString();
 
                 boolean b = url.contains("?");
                 url += b ? "&app=1" : "/?app=1";
-                url = url.replace("//","/");
+                url = url.replaceAll("(?<!:)//","/");
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("link", url);
                 startActivity(intent);

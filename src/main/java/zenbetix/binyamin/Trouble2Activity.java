@@ -61,7 +61,7 @@ import androidx.core.app.ActivityCompat;
 
 public class Trouble2Activity extends AppCompatActivity implements LocationListener {
 
-    public static Activity activity;
+    public Activity activity;
 
     public LoadingIndicator loadingDialog;
 
@@ -169,6 +169,13 @@ public class Trouble2Activity extends AppCompatActivity implements LocationListe
                 }
             });
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume asks for the updates again through fetchLocation.
+        ((LocationManager) getApplicationContext().getSystemService(LOCATION_SERVICE)).removeUpdates(this);
     }
 
     @Override
@@ -342,7 +349,9 @@ public class Trouble2Activity extends AppCompatActivity implements LocationListe
 
         String url = "https://alerts.example/app/";
 
-        url+="alert.php?name="+sp.getString("fname", "")+" "+sp.getString("lname", "")+"&phone="+sp.getString("phone", "")+"&location="+address+"&lat="+location.getLatitude()+"&lon="+location.getLongitude();
+        // Without a location fix the alert still goes out, with lat and lon left empty.
+        url+="alert.php?name="+Uri.encode(sp.getString("fname", "")+" "+sp.getString("lname", ""))+"&phone="+Uri.encode(sp.getString("phone", ""))+"&location="+Uri.encode(address)
+                +"&lat="+(location != null ? location.getLatitude() : "")+"&lon="+(location != null ? location.getLongitude() : "");
 
         new ShortenUrlTask().execute(new String[]{url});
     }
@@ -397,7 +406,8 @@ public class Trouble2Activity extends AppCompatActivity implements LocationListe
                 e.printStackTrace();
             }
 
-            return null;
+            // An empty reply fails to parse in onPostExecute, which tells the user.
+            return "";
         }
 
         @Override
@@ -435,6 +445,7 @@ public class Trouble2Activity extends AppCompatActivity implements LocationListe
                 sendSms(Trouble2Activity.this, numbers, subject, message, details);
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "אות המצוקה לא נשלח", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -26,7 +26,7 @@ import io.github.inflationx.viewpump.ViewPump;
 
 public class TroubleActivity extends AppCompatActivity {
 
-    public static Activity activity;
+    public Activity activity;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

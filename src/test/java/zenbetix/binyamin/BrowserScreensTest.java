@@ -84,7 +84,11 @@ public class BrowserScreensTest extends AppTestSupport {
     public void fileChooserAsksForPermissionsThenHandsThePickedFileToThePage() {
         BrowserActivity browser = open(BrowserActivity.class, page());
         Uri[][] received = new Uri[1][];
-        ValueCallback<Uri[]> callback = value -> received[0] = value;
+        int[] answers = new int[1];
+        ValueCallback<Uri[]> callback = value -> {
+            received[0] = value;
+            answers[0]++;
+        };
         ShadowActivity shadow = shadowOf(browser);
 
         assertFalse(shadowOf(browser.webView).getWebChromeClient().onShowFileChooser(browser.webView, callback, null));
@@ -99,6 +103,13 @@ public class BrowserScreensTest extends AppTestSupport {
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         assertArrayEquals(new Uri[]{Uri.parse("content://media/1")}, received[0]);
+        assertNull(UrlHandler.filePathCallback);
+
+        // A cancelled chooser still answers the page, with no file.
+        assertTrue(shadowOf(browser.webView).getWebChromeClient().onShowFileChooser(browser.webView, callback, null));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, answers[0]);
+        assertNull(received[0]);
         assertNull(UrlHandler.filePathCallback);
     }
 

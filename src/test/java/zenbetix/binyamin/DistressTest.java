@@ -2,6 +2,7 @@ package zenbetix.binyamin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,10 +16,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,11 +51,12 @@ public class DistressTest extends AppTestSupport {
     }
 
     @Test
-    public void alertSendsTheLocationLinkBySmsToTheSavedContactsAndReportsTheResult() {
+    public void alertSendsTheLocationLinkBySmsToTheSavedContactsAndReportsTheResult() throws Exception {
         prefs().edit().putString("fname", "דנה").putString("lname", "כהן").putString("phone", "0501234567")
                 .putString("etContactPhone1", "0527654321").putString("etContactPhone3", "0541111111").commit();
         telephony(true);
-        Trouble2Activity alert = open(Trouble2Activity.class);
+        ActivityController<Trouble2Activity> screen = Robolectric.buildActivity(Trouble2Activity.class).setup();
+        Trouble2Activity alert = screen.get();
         assertEquals(255, shadowOf(alert).getLastRequestedPermission().requestCode);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -66,11 +74,29 @@ public class DistressTest extends AppTestSupport {
         assertEquals("smsto:0527654321,0541111111", sms.intent.getDataString());
         assertFalse(shown(alert.loadingDialog.view));
         assertEquals("דנה כהן נמצא במצוקה במקוםלא ידוע. פרטים נוספים: https://short.example/s/1", sms.intent.getStringExtra("sms_body"));
+        HttpURLConnection shortLink = (HttpURLConnection) new URL("https://short.example/s/1").openConnection();
+        shortLink.setInstanceFollowRedirects(false);
+        assertEquals("name=דנה כהן&phone=0501234567&location=לא ידוע&lat=31.95&lon=35.25",
+                new URI(shortLink.getHeaderField("Location")).getQuery());
 
         shadowOf(alert).receiveResult(sms.intent, Activity.RESULT_OK, null);
         assertEquals("אות המצוקה נשלח בהצלחה!", dialogTitle());
         shadowOf(alert).receiveResult(sms.intent, Activity.RESULT_CANCELED, null);
         assertEquals("אות המצוקה לא נשלח", dialogTitle());
+
+        // Paused, the screen stops its location updates; resumed without a fix, it still alerts.
+        screen.pause();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        screen.resume();
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        click(alert, R.id.alert);
+        assertEquals("דנה כהן נמצא במצוקה במקוםלא ידוע.", shadowOf(alert).getNextStartedActivityForResult().intent.getStringExtra("sms_body"));
+
+        // A shortener reply without the link: the user is told that the alert was not sent.
+        prefs().edit().putString("shortener_url", "https://short.example/none").commit();
+        click(alert, R.id.alert);
+        assertEquals("אות המצוקה לא נשלח", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -35,10 +36,12 @@ public class LaunchTest extends AppTestSupport {
                 Uri.parse("https://regional-portal.example/?url=https%3A%2F%2Fregional-portal.example%2Fnews%2F5"))));
         assertEquals("https://regional-portal.example/events/3", forwardedLink(view.setData(
                 Uri.parse("https://regional-portal.example/app/?url=https://regional-portal.example/events/3"))));
-        assertEquals("https:/regional-portal.example/news/5?a=b&app=1",
+        assertEquals("https://regional-portal.example/news/5?a=b&app=1",
                 forwardedLink(view.setData(Uri.parse("https://regional-portal.example/news/5?a=b"))));
-        assertEquals("https:/regional-portal.example/news/?app=1",
+        assertEquals("https://regional-portal.example/news/?app=1",
                 forwardedLink(view.setData(Uri.parse("https://regional-portal.example/news"))));
+        assertEquals("https://regional-portal.example/news/?app=1",
+                forwardedLink(view.setData(Uri.parse("https://regional-portal.example/news/"))));
         assertEquals("app-settings", forwardedLink(new Intent().putExtra("link", "app-settings")));
         assertEquals("", forwardedLink(new Intent()));
     }
@@ -50,6 +53,7 @@ public class LaunchTest extends AppTestSupport {
         WebView webView = main.findViewById(R.id.webView);
         assertEquals("https://regional-portal.example/app/?app=1&app_version=2.0&cityId=3&alertId=9",
                 shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertEquals(SettingsActivity.class.getName(), next(main).getComponent().getClassName());
 
         assertTrue(shown(main.findViewById(R.id.splash)));

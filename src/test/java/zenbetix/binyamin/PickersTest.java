@@ -11,9 +11,13 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 11 and 12: the city and subject pickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +73,19 @@ public class PickersTest extends AppTestSupport {
         assertEquals("פינוי אשפה", prefs().getString("subject", ""));
         assertEquals(13, prefs().getInt("subjectId", 0));
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void typingBeforeTheSubjectsLoadFindsNothingThenTheLoadedListFilters() {
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        MokedSubjectSub.subjects = null;
+        MokedSubjectSub picker = open(MokedSubjectSub.class, new Intent().putExtra("field", "subject"));
+        assertEquals(0, search(picker, "אשפה").getCount());
+        assertEquals(0, search(picker, "").getCount());
+        fetches.get(0).run();
+        settle();
+        assertEquals(4, search(picker, "").getCount());
+        assertEquals(1, search(picker, "אשפה").getCount());
     }
 }
