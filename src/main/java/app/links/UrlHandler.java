@@ -329,7 +329,7 @@ public class UrlHandler {
 
         public JSONObject doInBackground(String... args) {
             JSONObject json;
-            com.google.android.material.datepicker.c_2 jsonParser = new com.google.android.material.datepicker.c_2();
+            JSONParser jsonParser = new JSONParser();
 
             HashMap<String, String> params = new HashMap<>();
             params.put("username", "YOUR_USERNAME");
@@ -340,7 +340,7 @@ public class UrlHandler {
             String url_create_product = "https://events-service.example/app/get.events.php";
             Log.d("events", "url: " + url_create_product);
             Log.d("events", "id: " + args[0]);
-            json = jsonParser.a(url_create_product, "GET", params);
+            json = jsonParser.makeHttpRequest(url_create_product, "GET", params);
 
             Log.d("Create Response", json.toString());
             return json;

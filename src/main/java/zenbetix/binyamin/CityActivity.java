@@ -30,6 +30,7 @@ import java.util.List;
 
 import app.links.CityAdapter;
 import app.links.CityClickListener;
+import app.links.JSONParser;
 import app.links.LoadingIndicator;
 import app.links.UrlHandler;
 
@@ -43,7 +44,7 @@ import org.json.JSONObject;
  */
 public class CityActivity extends AppCompatActivity {
     public String baseUrl;
-    public com.google.android.material.datepicker.c_2 httpClient;
+    public JSONParser httpClient;
     public ListView cityList;
     public LoadingIndicator loadingIndicator;
 
@@ -167,12 +168,12 @@ public class CityActivity extends AppCompatActivity {
         @Override
         public JSONObject[] doInBackground(String... attr) {
             // Runs off the UI thread. Only onPostExecute touches the views.
-            httpClient = new com.google.android.material.datepicker.c_2();
+            httpClient = new JSONParser();
             // Building Parameters
             HashMap<String, String> params = new HashMap<String, String>();
 
             // getting JSON from URL
-            JSONObject json = httpClient.a(baseUrl + "get_cities.php", "GET", params);
+            JSONObject json = httpClient.makeHttpRequest(baseUrl + "get_cities.php", "GET", params);
             // Check your log cat for JSON reponse
             Log.d("Create Response", json.toString());
 

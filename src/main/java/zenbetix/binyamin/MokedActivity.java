@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import app.links.JSONParser;
 import app.links.LoadingIndicator;
 import app.links.UrlHandler;
 
@@ -140,8 +141,8 @@ public class MokedActivity extends AppCompatActivity {
             params.put("subjectId", prefs.getInt("subjectId", 0) + "");
             params.put("description", args[0]);
 
-            JSONObject json = new com.google.android.material.datepicker.c_2()
-                    .a("https://service.example/api/send_report.php", "POST", params);
+            JSONObject json = new JSONParser()
+                    .makeHttpRequest("https://service.example/api/send_report.php", "POST", params);
             Log.d("Create Response", json.toString());
 
             int status = NO_STATUS;

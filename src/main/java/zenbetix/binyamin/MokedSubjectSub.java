@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import app.links.JSONParser;
 import app.links.LoadingIndicator;
 import app.links.CityAdapter;
 import links.SubjectClickListener;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  */
 public class MokedSubjectSub extends AppCompatActivity {
     public static Activity activity;
-    public com.google.android.material.datepicker.c_2 jsonParser;
+    public JSONParser jsonParser;
     public LoadingIndicator progress;
     public String baseUrl;
     public ListView listView;
@@ -171,12 +172,12 @@ public class MokedSubjectSub extends AppCompatActivity {
         }
         @Override
         public JSONObject[] doInBackground(String... args) {
-            jsonParser = new com.google.android.material.datepicker.c_2();
+            jsonParser = new JSONParser();
             // Building Parameters
             HashMap<String, String> httpParams = new HashMap<String, String>();
             httpParams.put("userpass","YOUR_PASSWORD");
             httpParams.put("username","YOUR_USERNAME");
-            JSONObject json = jsonParser.a(baseUrl+"get_subjects_sub.php", "GET", httpParams);
+            JSONObject json = jsonParser.makeHttpRequest(baseUrl+"get_subjects_sub.php", "GET", httpParams);
 
             // Check your log cat for JSON response
             Log.d("Create Response", json.toString());

@@ -30,6 +30,7 @@ import io.github.inflationx.viewpump.ViewPump;
 
 import java.util.HashMap;
 
+import app.links.JSONParser;
 import app.links.LoadingIndicator;
 import app.links.UrlHandler;
 
@@ -220,7 +221,7 @@ public class UserareaActivity extends androidx.appcompat.app.AppCompatActivity{
      * meaning the account exists.
      */
     public class SendCodeTask extends AsyncTask {
-        com.google.android.material.datepicker.c_2 jsonParser = new com.google.android.material.datepicker.c_2();
+        JSONParser jsonParser = new JSONParser();
 
         Activity getActivity(){
             return activity;
@@ -234,7 +235,7 @@ public class UserareaActivity extends androidx.appcompat.app.AppCompatActivity{
             HashMap<String, String> params = new HashMap<>();
             params.put("cellphone", arguments[0]);
 
-            JSONObject json = jsonParser.a(url, "GET", params);
+            JSONObject json = jsonParser.makeHttpRequest(url, "GET", params);
             Log.d("Create Response", json.toString());
 
             // NO_STATUS (0) is returned when the response has no integer "status", so
@@ -282,7 +283,7 @@ public class UserareaActivity extends androidx.appcompat.app.AppCompatActivity{
      * before onPostExecute runs.
      */
     public class LoginTask extends AsyncTask {
-        com.google.android.material.datepicker.c_2 jsonParser = new com.google.android.material.datepicker.c_2();
+        JSONParser jsonParser = new JSONParser();
 
         @Override
         public Object doInBackground(Object[] objects) {
@@ -293,7 +294,7 @@ public class UserareaActivity extends androidx.appcompat.app.AppCompatActivity{
             params.put("cellphone", arguments[0]);
             params.put("secret", arguments[1]);
 
-            JSONObject json = jsonParser.a(url, "GET", params);
+            JSONObject json = jsonParser.makeHttpRequest(url, "GET", params);
             // the response carries the user's hash, so only the status is logged
             Log.d("Create Response", "status: " + json.optInt("status"));
 

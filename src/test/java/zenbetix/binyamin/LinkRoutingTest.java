@@ -14,9 +14,8 @@ import android.provider.ContactsContract;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
+import app.links.JSONParser;
 import app.links.UrlHandler;
-
-import com.google.android.material.datepicker.c_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,9 +150,9 @@ public class LinkRoutingTest extends AppTestSupport {
     public void httpClientPostsFormsAndGivesAnEmptyObjectOnAnyFailure() {
         HashMap<String, String> params = new HashMap<>();
         params.put("cellphone", "0501234567");
-        c_2 http = new c_2();
-        assertEquals(1, http.a("https://service.example/api/profile.php", "POST", params).optInt("status"));
-        assertEquals(0, http.a("https://service.example/api/missing.php", "GET", params).length());
-        assertEquals(0, http.a("https://unreachable.invalid/api/profile.php", "GET", params).length());
+        JSONParser http = new JSONParser();
+        assertEquals(1, http.makeHttpRequest("https://service.example/api/profile.php", "POST", params).optInt("status"));
+        assertEquals(0, http.makeHttpRequest("https://service.example/api/missing.php", "GET", params).length());
+        assertEquals(0, http.makeHttpRequest("https://unreachable.invalid/api/profile.php", "GET", params).length());
     }
 }

@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package app.links;
 
 import android.util.Log;
 
@@ -18,9 +18,9 @@ import org.json.JSONObject;
  * them form-encoded in the body; the reply body is parsed as a JSON object. Every caller uses the
  * result unchecked, so any failure gives an empty JSONObject, never null.
  */
-public class c_2 {
+public class JSONParser {
 
-    public JSONObject a(String url, String method, HashMap<String, String> params) {
+    public JSONObject makeHttpRequest(String url, String method, HashMap<String, String> params) {
         try {
             StringBuilder query = new StringBuilder();
             for (Map.Entry<String, String> param : params.entrySet()) {
