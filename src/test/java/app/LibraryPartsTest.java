@@ -27,6 +27,7 @@ import androidx.work.impl.background.greedy.GreedyScheduler;
 import androidx.work.impl.model.WorkSpec;
 
 import app.encoding.FieldDescriptor;
+import app.ime.CommitContentListener;
 import app.material.MaterialCheckBox;
 import app.scheduling.DelayedWorkTracker;
 import app.scheduling.a_2;
@@ -105,13 +106,13 @@ public class LibraryPartsTest {
         List<ContentInfoCompat> received = new ArrayList<>();
         InputContentInfoCompat content = new InputContentInfoCompat(Uri.parse("content://ime/1"),
                 new ClipDescription("gif", new String[]{"image/gif"}), Uri.parse("https://gifs.example/1"));
-        assertFalse(new n0.d_2(view).onCommitContent(content, 0, null));
+        assertFalse(new CommitContentListener(view).onCommitContent(content, 0, null));
 
         ViewCompat.setOnReceiveContentListener(view, new String[]{"image/*"}, (v, payload) -> {
             received.add(payload);
             return null;
         });
-        assertTrue(new n0.d_2(view).onCommitContent(content, 1, null));
+        assertTrue(new CommitContentListener(view).onCommitContent(content, 1, null));
         ContentInfoCompat payload = received.get(0);
         assertEquals(Uri.parse("content://ime/1"), payload.getClip().getItemAt(0).getUri());
         assertEquals(Uri.parse("https://gifs.example/1"), payload.getLinkUri());

@@ -1,4 +1,4 @@
-package n0;
+package app.ime;
 
 import android.content.ClipData;
 import android.os.Build;
@@ -12,12 +12,12 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 
-public class d_2 implements InputConnectionCompat.OnCommitContentListener {
+public class CommitContentListener implements InputConnectionCompat.OnCommitContentListener {
 
-    public final View a;
+    public final View view;
 
-    public d_2(View view) {
-        this.a = view;
+    public CommitContentListener(View view) {
+        this.view = view;
     }
 
     @Override
@@ -58,6 +58,6 @@ public class d_2 implements InputConnectionCompat.OnCommitContentListener {
             payload = builder.build();
         }
 
-        return ViewCompat.performReceiveContent(a, payload) == null;
+        return ViewCompat.performReceiveContent(view, payload) == null;
     }
 }
