@@ -22,8 +22,8 @@ public class CommitContentListener implements InputConnectionCompat.OnCommitCont
 
     @Override
     public boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts) {
-        if (Build.VERSION.SDK_INT >= 25) {
-            if ((flags & 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+            if ((flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
                 try {
                     inputContentInfo.requestPermission();
                 } catch (Exception e) {
@@ -44,19 +44,10 @@ public class CommitContentListener implements InputConnectionCompat.OnCommitCont
         ClipData clip = new ClipData(inputContentInfo.getDescription(),
                 new ClipData.Item(inputContentInfo.getContentUri()));
 
-        ContentInfoCompat payload;
-
-        if(Build.VERSION.SDK_INT >= 31) {
-            ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, 2);
-            builder.setLinkUri(inputContentInfo.getLinkUri());
-            builder.setExtras(opts);
-            payload = builder.build();
-        } else {
-            ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, 2);
-            builder.setLinkUri(inputContentInfo.getLinkUri());
-            builder.setExtras(opts);
-            payload = builder.build();
-        }
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD);
+        builder.setLinkUri(inputContentInfo.getLinkUri());
+        builder.setExtras(opts);
+        ContentInfoCompat payload = builder.build();
 
         return ViewCompat.performReceiveContent(view, payload) == null;
     }
