@@ -30,7 +30,7 @@ import app.encoding.FieldDescriptor;
 import app.ime.CommitContentListener;
 import app.material.MaterialCheckBox;
 import app.scheduling.DelayedWorkTracker;
-import app.scheduling.a_2;
+import app.scheduling.ScheduleWorkRunnable;
 import app.telemetry.TelemetryClient;
 import app.telemetry.TelemetryServiceClient;
 import app.telemetry.TelemetryServiceProxy;
@@ -96,7 +96,7 @@ public class LibraryPartsTest {
             }
         };
         WorkSpec spec = new WorkSpec("work-1", "app.Worker");
-        new a_2(new DelayedWorkTracker(scheduler, null), spec).run();
+        new ScheduleWorkRunnable(new DelayedWorkTracker(scheduler, null), spec).run();
         assertEquals(Collections.singletonList(spec), scheduled);
     }
 

@@ -8,18 +8,18 @@ import androidx.work.RunnableScheduler;
 import androidx.work.impl.background.greedy.GreedyScheduler;
 
 public class DelayedWorkTracker {
-    public static final String d = Logger.tagWithPrefix("DelayedWorkTracker");
+    public static final String TAG = Logger.tagWithPrefix("DelayedWorkTracker");
 
-    public final GreedyScheduler a;
+    public final GreedyScheduler greedyScheduler;
 
-    public final RunnableScheduler b;
+    public final RunnableScheduler runnableScheduler;
 
-    public final Map<String, Runnable> c;
+    public final Map<String, Runnable> runnables;
 
     public DelayedWorkTracker(GreedyScheduler scheduler, RunnableScheduler timer) {
-        this.a = scheduler;
-        this.b = timer;
-        c = new HashMap<>();
+        this.greedyScheduler = scheduler;
+        this.runnableScheduler = timer;
+        runnables = new HashMap<>();
     }
 
 }
