@@ -26,19 +26,16 @@ public class MaterialCheckBox extends AppCompatCheckBox {
    * unchecked enabled, checked disabled, unchecked disabled. A negated attribute matches when that
    * state is off.
    */
-  public static final int[][] h;
+  public static final int[][] ENABLED_CHECKED_STATES = new int[][] {
+      new int[] { android.R.attr.state_enabled, android.R.attr.state_checked },
+      new int[] { android.R.attr.state_enabled, -android.R.attr.state_checked },
+      new int[] { -android.R.attr.state_enabled, android.R.attr.state_checked },
+      new int[] { -android.R.attr.state_enabled, -android.R.attr.state_checked },
+  };
 
   public ColorStateList materialThemeColorsTintList;
 
   public boolean useMaterialThemeColors;
-  static {
-    h = new int[][] {
-        new int[] { android.R.attr.state_enabled, android.R.attr.state_checked },
-        new int[] { android.R.attr.state_enabled, -android.R.attr.state_checked },
-        new int[] { -android.R.attr.state_enabled, android.R.attr.state_checked },
-        new int[] { -android.R.attr.state_enabled, -android.R.attr.state_checked },
-    };
-  }
 
   /**
    * Built on first use and cached, so theme colors are read once and later theme changes are not
@@ -46,7 +43,7 @@ public class MaterialCheckBox extends AppCompatCheckBox {
    */
   private ColorStateList getMaterialThemeColorsTintList() {
     if (materialThemeColorsTintList == null) {
-      int[][] stateSets = MaterialCheckBox.h;
+      int[][] stateSets = ENABLED_CHECKED_STATES;
       int[] colors = new int[stateSets.length];
       int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
       int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
@@ -83,14 +80,14 @@ public class MaterialCheckBox extends AppCompatCheckBox {
     // context, rather than the argument.
     super(MaterialThemeOverlay.wrap(context, attrs, R.attr.checkboxStyle,
         R.style.Widget_MaterialComponents_CompoundButton_CheckBox), attrs, R.attr.checkboxStyle);
-    Context context2 = getContext();
+    Context themedContext = getContext();
 
-    TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context2, attrs, R.styleable.MaterialCheckBox, R.attr.checkboxStyle,
+    TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(themedContext, attrs, R.styleable.MaterialCheckBox, R.attr.checkboxStyle,
         R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
 
     // The tint and the flag are read at their indices in R.styleable.MaterialCheckBox.
     if (attributes.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
-      CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context2, attributes, R.styleable.MaterialCheckBox_buttonTint));
+      CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(themedContext, attributes, R.styleable.MaterialCheckBox_buttonTint));
     }
     // The flag is only stored here. The tint itself is applied in onAttachedToWindow.
     useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
