@@ -8,8 +8,6 @@ import apiinternal.BuiltTaskCall;
 import apiinternal.PendingCallMessage;
 import apiinternal.TaskCallRunner;
 
-import apikeys.ApiIdentifier;
-
 import com.google.android.gms.common.internal.e_2;
 
 import features.ApiFeature;
@@ -35,8 +33,8 @@ public final class TelemetryClient extends com.google.android.gms.common.api.b_2
   public static final com.google.android.gms.common.api.a_2<TelemetryOptions> API;
   static {
     com.google.android.gms.common.api.a_2.g_2 clientKey = new com.google.android.gms.common.api.a_2.g_2<>();
-    TelemetryClientBuilder telemetryClientFactory = new TelemetryClientBuilder();
-    API = new com.google.android.gms.common.api.a_2<TelemetryOptions>("ClientTelemetry.API", telemetryClientFactory, clientKey);
+    TelemetryClientBuilder clientBuilder = new TelemetryClientBuilder();
+    API = new com.google.android.gms.common.api.a_2<TelemetryOptions>("ClientTelemetry.API", clientBuilder, clientKey);
   }
 
   public TelemetryClient(Context context, TelemetryOptions options) {
@@ -47,25 +45,24 @@ public final class TelemetryClient extends com.google.android.gms.common.api.b_2
    * Queues one telemetry log call and returns at once. The result completes later, when the
    * handler has run the call.
    */
-  public final CallResult<Void> logTelemetry(e_2 telemetryConfiguration) {
+  public final CallResult<Void> logTelemetry(e_2 telemetryData) {
     ApiCallSpec.Builder builder = new ApiCallSpec.Builder<>();
     builder.features = new ApiFeature[]{TelemetryFeatures.telemetryFeature};
     builder.autoResolve = false;
-    builder.call = new TelemetryLogCall(telemetryConfiguration);
+    builder.call = new TelemetryLogCall(telemetryData);
     // The call lists only the telemetry feature and turns off auto-resolve.
     BuiltTaskCall request = new BuiltTaskCall(builder, builder.features, false, 0);
     CallResultSource taskCompletionSource = new CallResultSource<>();
 
-    com.google.android.gms.common.api.internal.c_2 clientImplementation = this.i;
-    ApiIdentifier client = h;
-    Objects.requireNonNull(clientImplementation);
-    clientImplementation.g(taskCompletionSource, 0, this);
+    com.google.android.gms.common.api.internal.c_2 manager = this.i;
+    Objects.requireNonNull(manager);
+    manager.g(taskCompletionSource, 0, this);
 
-    TaskCallRunner factoryMethod = new TaskCallRunner<>(2, request, taskCompletionSource, client);
-    Handler handler = clientImplementation.o;
+    TaskCallRunner runner = new TaskCallRunner<>(2, request, taskCompletionSource, h);
+    Handler handler = manager.o;
     // The call is not run here but posted to the handler as message 4. The current value of j is
     // captured when the message is posted.
-    handler.sendMessage(handler.obtainMessage(4, new PendingCallMessage(factoryMethod, clientImplementation.j.get(), this)));
+    handler.sendMessage(handler.obtainMessage(4, new PendingCallMessage(runner, manager.j.get(), this)));
 
     return taskCompletionSource.result;
   }

@@ -42,7 +42,7 @@ public final class TelemetryServiceClient extends com.google.android.gms.common.
       // A local binder that is already a TelemetryServiceProxy is reused. Any other binder is
       // wrapped in a new proxy.
       if (queriedLocalInterface instanceof TelemetryServiceProxy) {
-        return (TelemetryServiceProxy) queriedLocalInterface;
+        return queriedLocalInterface;
       } else {
         return new TelemetryServiceProxy(binder);
       }
@@ -51,15 +51,13 @@ public final class TelemetryServiceClient extends com.google.android.gms.common.
 
   @Override
   public final Bundle z() {
-    TelemetryOptions options = this.options;
     // Options must be set. A client built without them throws NullPointerException here.
     Objects.requireNonNull(options);
     Bundle bundle = new Bundle();
-    String packageName = options.api;
     // The "api" key is written only when options.api is non-null. Otherwise the bundle goes out
     // empty.
-    if (packageName != null) {
-      bundle.putString("api", packageName);
+    if (options.api != null) {
+      bundle.putString("api", options.api);
     }
     return bundle;
   }
