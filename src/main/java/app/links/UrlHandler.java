@@ -393,7 +393,7 @@ public class UrlHandler {
         final int version = Build.VERSION.SDK_INT;
 
         CookieManager cookieManager = CookieManager.getInstance();
-        if (version >= 21) {
+        if (version >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         } else {
             cookieManager.setAcceptCookie(true);
@@ -402,7 +402,7 @@ public class UrlHandler {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
 
-        if (version >= 21) {
+        if (version >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setLayerType(webView.LAYER_TYPE_HARDWARE, null);
@@ -412,7 +412,7 @@ public class UrlHandler {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,FileChooserParams fileChooserParams) {
 
-                if (Build.VERSION.SDK_INT >= 23 && activity.checkCallingOrSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkCallingOrSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                 {
                     int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS=224;
                     String[] PERMISSIONS_REQUIRED = {Manifest.permission.CAMERA};
@@ -421,7 +421,7 @@ public class UrlHandler {
                     return false;
                 }
 
-                if (Build.VERSION.SDK_INT >= 23 && activity.checkCallingOrSelfPermission( Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkCallingOrSelfPermission( Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 {
                     int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS=223;
                     String[] PERMISSIONS_REQUIRED = {Manifest.permission.WRITE_EXTERNAL_STORAGE};

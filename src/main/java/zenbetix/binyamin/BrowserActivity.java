@@ -44,7 +44,7 @@ public class BrowserActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("temp", "temp");
         super.onActivityResult(requestCode, resultCode, data);
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Uri[] results = null;
 
             //Check if response is positive
