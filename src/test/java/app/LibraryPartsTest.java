@@ -53,7 +53,7 @@ import telemetryapi.TelemetryOptions;
 
 import zenbetix.binyamin.R;
 
-/** Jobs 19 to 23: the library parts. */
+/** The library parts. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {
     private final Context context = RuntimeEnvironment.getApplication();

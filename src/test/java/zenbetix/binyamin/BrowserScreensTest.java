@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import app.links.UrlHandler;
 
-/** Jobs 7 to 10: the inner page, the full-screen page, file upload and the web browser. */
+/** The inner page, the full-screen page, file upload and the web browser. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserScreensTest extends AppTestSupport {
     private static final String PAGE = "https://regional-portal.example/news/5";

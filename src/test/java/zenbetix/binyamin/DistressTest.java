@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: the distress alert. */
+/** The distress alert. */
 @RunWith(RobolectricTestRunner.class)
 public class DistressTest extends AppTestSupport {
 

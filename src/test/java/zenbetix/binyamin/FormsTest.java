@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 to 16: the reporter's details, the hazard report, personal details, distress contacts. */
+/** The reporter's details, the hazard report, personal details, distress contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest extends AppTestSupport {
 

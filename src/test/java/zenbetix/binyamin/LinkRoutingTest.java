@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 6: UrlHandler's routing from a page, the report menu, Facebook share, events. */
+/** UrlHandler's routing from a page, the report menu, Facebook share, events. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkRoutingTest extends AppTestSupport {
 

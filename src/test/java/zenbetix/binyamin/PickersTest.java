@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 11 and 12: the city and subject pickers. */
+/** The city and subject pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest extends AppTestSupport {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: the personal area. */
+/** The personal area. */
 @RunWith(RobolectricTestRunner.class)
 public class UserareaTest extends AppTestSupport {
     private static final String REGISTERED = "0501234567";
