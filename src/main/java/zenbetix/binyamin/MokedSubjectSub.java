@@ -90,9 +90,9 @@ public class MokedSubjectSub extends AppCompatActivity {
                 finish();
             }
         };
-        View inflate2 = getLayoutInflater().inflate(R.layout.top_bar2, null);
-        toolbar.addView(inflate2);
-        TextView title = (TextView)inflate2.findViewById(R.id.title);
+        View toolbarView = getLayoutInflater().inflate(R.layout.top_bar2, null);
+        toolbar.addView(toolbarView);
+        TextView title = (TextView)toolbarView.findViewById(R.id.title);
         title.setText("בחר נושא");
         // The back view is looked up on the toolbar, so the top bar must already be added to it.
         View backBtn = toolbar.findViewById(R.id.back);

@@ -56,9 +56,9 @@ public class MokedUserActivity extends AppCompatActivity {
                 finish();
             }
         };
-        View inflate2 = getLayoutInflater().inflate(R.layout.top_bar2, null);
-        toolbar.addView(inflate2);
-        TextView title = (TextView)inflate2.findViewById(R.id.title);
+        View toolbarView = getLayoutInflater().inflate(R.layout.top_bar2, null);
+        toolbar.addView(toolbarView);
+        TextView title = (TextView)toolbarView.findViewById(R.id.title);
         title.setText("דיווח למוקד");
         View backBtn = toolbar.findViewById(R.id.back);
         backBtn.setOnClickListener(goBack);
