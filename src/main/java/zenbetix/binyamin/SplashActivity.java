@@ -46,8 +46,8 @@ public class SplashActivity extends AppCompatActivity {
                 // A doubled slash becomes one, except the "//" after the scheme's colon.
                 url = data.toString();
 
-                boolean b = url.contains("?");
-                url += b ? "&app=1" : "/?app=1";
+                boolean hasQuery = url.contains("?");
+                url += hasQuery ? "&app=1" : "/?app=1";
                 url = url.replaceAll("(?<!:)//","/");
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("link", url);
