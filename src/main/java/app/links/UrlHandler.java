@@ -49,7 +49,6 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -363,7 +362,6 @@ public class UrlHandler {
                 SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 Date d = f.parse(s);
                 long milliseconds = d.getTime();
-                Calendar c = Calendar.getInstance();
 
                 Intent intent = new Intent(Intent.ACTION_EDIT);
                 intent.setType("vnd.android.cursor.item/event");

@@ -124,7 +124,7 @@ public class MokedSubjectSub extends AppCompatActivity {
                     for(int i=0;subjects != null && i< subjects.length;i++){
                         try {
                             if(subjects[i].getString("name").contains(newText)){
-                                arr.add((JSONObject) subjects[i]);
+                                arr.add(subjects[i]);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -191,9 +191,7 @@ public class MokedSubjectSub extends AppCompatActivity {
                 // stops and the array is still returned, with nulls from that index on.
                 subjects = new JSONObject[jsonarray.length()];
                 for (int i = 0; i < numOfSubjects; i++) {
-                    JSONObject c = jsonarray.getJSONObject(i);
-
-                    subjects[i] = c;
+                    subjects[i] = jsonarray.getJSONObject(i);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
