@@ -160,11 +160,11 @@ public class UrlHandler {
             return true;
         // Report ****************************************************
         } else if ((url.equals("report") || url.contains("app-report")) && url.contains("options=1")) {
-            CharSequence colors[] = new CharSequence[] {"דווח על מפגע", "חייג למוקד", "אזור אישי"};
+            CharSequence items[] = new CharSequence[] {"דווח על מפגע", "חייג למוקד", "אזור אישי"};
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("מוקד");
-            builder.setItems(colors, new ReportOptionsListener(activity));
+            builder.setItems(items, new ReportOptionsListener(activity));
             builder.show();
             return true;
         // End Report ************************************************
@@ -336,10 +336,10 @@ public class UrlHandler {
 
             params.put("id", args[0]);
 
-            String url_create_product = "https://events-service.example/app/get.events.php";
-            Log.d("events", "url: " + url_create_product);
+            String url_get_event = "https://events-service.example/app/get.events.php";
+            Log.d("events", "url: " + url_get_event);
             Log.d("events", "id: " + args[0]);
-            json = jsonParser.makeHttpRequest(url_create_product, "GET", params);
+            json = jsonParser.makeHttpRequest(url_get_event, "GET", params);
 
             Log.d("Create Response", json.toString());
             return json;
